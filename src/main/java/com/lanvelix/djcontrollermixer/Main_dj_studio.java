@@ -476,7 +476,7 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
         super.onDestroy();
     } //END of destroy
     //
-    //Method: Show Line FX (creates the line painter with its paints)
+    //Method: Show Line FX (creates the line painter with its paints and puts it on record b)
     private void showLineOverlay(int b){
         Paint p = new Paint();
         p.setStrokeWidth(5f);
@@ -488,7 +488,7 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
         p2.setAntiAlias(true);
         p2.setColor(Color.argb(188, 255,255,255));
 
-        new LinePainter(p, p2, true);
+        recordViews[b - 1].setForeground(new LinePainter(p, p2, true));
     }//END Line FX method
 
     //
@@ -741,7 +741,8 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
               
     }
     public void clearPressed(View v){
-
+        recordViews[0].setForeground(null);
+        recordViews[1].setForeground(null);
     }
     //
     // Method: Ad Interstitial
