@@ -29,8 +29,8 @@ public class EqualizerView extends Activity {
             equalizers.put(sessionId, created);
         }
         final Equalizer equalizer = equalizers.get(sessionId);
-        final short minLevel = equalizer.getBandLevelRange()[0];
-        final short maxLevel = equalizer.getBandLevelRange()[1];
+        short[] range = equalizer.getBandLevelRange();
+        final short minLevel = range[0];
 
         LinearLayout bands = new LinearLayout(this);
         bands.setOrientation(LinearLayout.VERTICAL);
@@ -42,7 +42,7 @@ public class EqualizerView extends Activity {
             freq.setText((equalizer.getCenterFreq(band) / 1000) + " Hz");
             row.addView(freq, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             SeekBar bar = new SeekBar(this);
-            bar.setMax(maxLevel - minLevel);
+            bar.setMax(range[1] - minLevel);
             bar.setProgress(equalizer.getBandLevel(band) - minLevel);
             bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
