@@ -29,6 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -810,8 +811,10 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
             // A new MediaPlayer has full volume and no looping, so looping and the mixer levels
             // are applied again below.
             deckPlayers[pendingDeck] = new MediaPlayer();
+            boolean opened = false;
             try {
                 deckPlayers[pendingDeck].setDataSource(trackUrl);
+                opened = true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -823,13 +826,20 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
             }
             deckPlayers[pendingDeck].setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                // prepare() is synchronous. A failure in setDataSource or prepare is only logged,
-                // and the code goes on with this player.
-                deckPlayers[pendingDeck].prepare();
+                // prepare() is synchronous. A failure in setDataSource or prepare is logged, and the
+                // deck gets its own beat back.
+                if (opened) deckPlayers[pendingDeck].prepare();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                opened = false;
             } catch (IOException e) {
                 e.printStackTrace();
+                opened = false;
+            }
+            if (!opened) {
+                deckPlayers[pendingDeck].release();
+                deckPlayers[pendingDeck] = MediaPlayer.create(this, beatRawIds[pendingDeck]);
+                Toast.makeText(this, R.string.track_error, Toast.LENGTH_SHORT).show();
             }
             deckPlayers[pendingDeck].setLooping(true);
             updateDeckVolumes(pendingDeck);

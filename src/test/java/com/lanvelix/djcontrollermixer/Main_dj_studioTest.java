@@ -29,6 +29,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -278,6 +279,12 @@ public class Main_dj_studioTest {
         assertTrue(deckB.isPlaying());
         assertTrue(deckB.isLooping());
         assertEquals(2f / 15 * 0.5f, volume(deckB), 1e-6);
+
+        // A track that cannot be opened gives the deck back its own beat, still playing.
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/gone.mp3"), new IOException("gone"));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("url", "/gone.mp3"));
+        assertTrue(Main_dj_studio.deckPlayers[1].isPlaying());
+        assertEquals(activity.getString(R.string.track_error), ShadowToast.getTextOfLatestToast());
     }
 
     /** A device's equalizer answers a level range and unset band levels; Robolectric's does not. */
