@@ -220,6 +220,11 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
                 }
             }
         }
+        // Release the sound pools and the equalizer of this instance:
+        for (SoundPool pool : new SoundPool[] { scratchPool3, scratchPool4, fxPool }) {
+            if (pool != null) pool.release();
+        }
+        if (equalizer != null) equalizer.release();
     }
 
     //main Init audio players and set volumes method
@@ -692,10 +697,11 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
                     fxIndex = fxNames.length-1; 
                 }
                 fxButton.setText(fxNames[fxIndex]);
-                // Each step loads another sound into fxPool, and fxSoundId takes its new id.
-                // Sounds loaded earlier stay loaded.
+                // Each step unloads the sound before and loads another into fxPool, and fxSoundId
+                // takes its new id.
+                fxPool.unload(fxSoundId);
                 fxSoundId = fxPool.load(this, fxRawIds[fxIndex], 1);
-                fxPool.setRate(fxSoundId, (float)(pitchSeekBar.getProgress() * 2) / 100.0f);
+                fxPool.setRate(fxStreamId, (float)(pitchSeekBar.getProgress() * 2) / 100.0f);
                 break;
                 // Next fx
             case R.id.iv_fx_right: //RIGHT
@@ -705,8 +711,9 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
                     fxIndex = 0; 
                 }
                 fxButton.setText(fxNames[fxIndex]);
+                fxPool.unload(fxSoundId);
                 fxSoundId = fxPool.load(this, fxRawIds[fxIndex], 1);
-                fxPool.setRate(fxSoundId, (float)(pitchSeekBar.getProgress() * 2) / 100.0f);
+                fxPool.setRate(fxStreamId, (float)(pitchSeekBar.getProgress() * 2) / 100.0f);
                 break;
                 // Choose song Deck A
             case R.id.iv_loadA: 
