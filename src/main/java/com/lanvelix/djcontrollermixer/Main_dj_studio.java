@@ -170,8 +170,8 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
 
@@ -358,9 +358,8 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
         backLayout = (LinearLayout) this.findViewById(R.id.back_layout);
         //
         //set image views
-        int i1;
-        for (i1 = 0; i1 < recordViews.length; i1++) {  
-            recordViews[i1] = (ImageView) findViewById(recordViewIds[i1]);
+        for (i = 0; i < recordViews.length; i++) {  
+            recordViews[i] = (ImageView) findViewById(recordViewIds[i]);
         }
 
     } //End of initAudio
@@ -482,19 +481,19 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
         super.onDestroy();
     } //END of destroy
     //
-    //Method: Show Line FX (creates the line painter with its paints and puts it on record b)
-    private void showLineOverlay(int b){
-        Paint p = new Paint();
-        p.setStrokeWidth(5f);
-        p.setAntiAlias(true);
+    //Method: Show Line FX (creates the line painter with its paints and puts it on record 1 or 2)
+    private void showLineOverlay(int record){
+        Paint linePaint = new Paint();
+        linePaint.setStrokeWidth(5f);
+        linePaint.setAntiAlias(true);
         // Alpha 88 of 255, so the line is about a third opaque.
-        p.setColor(Color.argb(88, 0, 128,255));
-        Paint p2 = new Paint();
-        p2.setStrokeWidth(.1f);
-        p2.setAntiAlias(true);
-        p2.setColor(Color.argb(188, 255,255,255));
+        linePaint.setColor(Color.argb(88, 0, 128,255));
+        Paint corePaint = new Paint();
+        corePaint.setStrokeWidth(.1f);
+        corePaint.setAntiAlias(true);
+        corePaint.setColor(Color.argb(188, 255,255,255));
 
-        recordViews[b - 1].setForeground(new LinePainter(p, p2, true));
+        recordViews[record - 1].setForeground(new LinePainter(linePaint, corePaint, true));
     }//END Line FX method
 
     //
@@ -769,10 +768,10 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
     //
 
     public void share(View v) {
-        String appName = "https://play.google.com/store/apps/details?id=" + getPackageName();
+        String storeLink = "https://play.google.com/store/apps/details?id=" + getPackageName();
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, appName);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, storeLink);
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
     }
@@ -809,10 +808,10 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
             trackUrl = data.getStringExtra("url");
             // Keeps the old deck's play state, so the new track starts only if the old one was
             // playing.
-            boolean playng = false;
+            boolean wasPlaying = false;
             //check playing track deck
             if (deckPlayers[pendingDeck].isPlaying()){
-                playng = true;
+                wasPlaying = true;
             }
             releasePlayer(deckPlayers[pendingDeck]);
             // A new MediaPlayer has full volume and no looping, so looping and the mixer levels
@@ -850,7 +849,7 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
             }
             deckPlayers[pendingDeck].setLooping(true);
             updateDeckVolumes(pendingDeck);
-            if(playng){
+            if(wasPlaying){
                 deckPlayers[pendingDeck].start();        
             }
 
@@ -928,10 +927,9 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
     private void syncDeckPlayers(){
         // Pauses and rewinds every playing deck and loop, then starts the loops and then the decks
         // again, so all of them restart from 0 together. Players that were stopped stay stopped.
-        // dpl matches the six loopPlayers.
-        boolean deckRewind[] = new boolean[2];
-        boolean dpl[] = new boolean[6];
-        Arrays.fill(dpl, false); 
+        boolean deckRewind[] = new boolean[deckPlayers.length];
+        boolean loopRewind[] = new boolean[loopPlayers.length];
+        Arrays.fill(loopRewind, false); 
         for (int i = 0; i < deckPlayers.length; i++) {
             if (deckPlayers[i].isPlaying()){
                 deckPlayers[i].pause();
@@ -943,12 +941,12 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
             if (loopPlayers[i].isPlaying()){
                 loopPlayers[i].pause();
                 loopPlayers[i].seekTo(0);
-                dpl[i] = true;
+                loopRewind[i] = true;
             }
         }
         //start back
         for (int i = 0; i < loopPlayers.length; i++) {
-            if (dpl[i] == true){
+            if (loopRewind[i] == true){
                 loopPlayers[i].start(); 
             }
         }
@@ -994,24 +992,22 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
     @Override
     protected void onPause() {   
         //Pause all players
-        int pz;
         // While a child activity is open (pickingTrack), nothing is paused and the mix keeps
         // playing. Otherwise each playing deck and loop is paused and flagged in the static arrays
         // for onResume.
-        int lz;
-        for (pz = 0; pz < deckPlayers.length; pz++) { 
+        for (int i = 0; i < deckPlayers.length; i++) { 
             if(!pickingTrack){
-                if (deckPlayers[pz].isPlaying()) {
-                    deckPlayers[pz].pause();
-                    deckPaused[pz] = true;
+                if (deckPlayers[i].isPlaying()) {
+                    deckPlayers[i].pause();
+                    deckPaused[i] = true;
                 }
             }
         }
-        for (lz = 0; lz < loopPlayers.length; lz++) {
+        for (int i = 0; i < loopPlayers.length; i++) {
             if(!pickingTrack){
-                if (loopPlayers[lz].isPlaying()) {
-                    loopPlayers[lz].pause();
-                    loopPlaying[lz] = true;
+                if (loopPlayers[i].isPlaying()) {
+                    loopPlayers[i].pause();
+                    loopPlaying[i] = true;
                 }
             }
         }   
