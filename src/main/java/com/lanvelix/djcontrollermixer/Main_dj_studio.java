@@ -400,11 +400,11 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
     //Method: cross fade two tracks
     private void crossfadeDecks(int progress){
         // level A.
-        float levelA = (float) levelSeekBarA.getProgress() / (float) maxVolume;
+        float levelA = (float) levelSeekBarA.getProgress() / maxVolume;
         // level B.
-        float levelB = (float) levelSeekBarB.getProgress() / (float) maxVolume;       
+        float levelB = (float) levelSeekBarB.getProgress() / maxVolume;       
         // Cross fade parameter.
-        float crossFade = ((float) progress) / 100.0f;
+        float crossFade = progress / 100.0f;
         // Deck A fades out as the crossfader rises and deck B fades in: A = levelA * (1 - p/100),
         // B = levelB * p/100. At p = 25 with both levels full, A plays at 0.75 and B at 0.25. A
         // playing deck is paused, re-leveled and started again, so it keeps its position.
@@ -441,30 +441,29 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
         // Same crossfade law as crossfadeDecks, but lvl is the raw bar value and is divided by
         // maxVolume here. For example, lvl 10, maxVolume 15 and crossfader 40 give deck A 10 * 0.6
         // / 15 = 0.4 and deck B 10 * 0.4 / 15 ≈ 0.267.
-        float fade = crossfadeSeekBar.getProgress();
-        float crossFade = ((float) fade / 100.0f);
+        float crossFade = crossfadeSeekBar.getProgress() / 100.0f;
         if(deckPlayers[num].isPlaying()) {
             deckPlayers[num].pause();
             switch (num) {
             case 0:
-                deckPlayers[num].setVolume(((float)lvl * (1 - crossFade)) / maxVolume, 
-                    ((float)lvl *(1 - crossFade)) / maxVolume);
+                deckPlayers[num].setVolume((lvl * (1 - crossFade)) / maxVolume, 
+                    (lvl * (1 - crossFade)) / maxVolume);
                 break;
             case 1:
-                deckPlayers[num].setVolume(((float)lvl * (crossFade)) / maxVolume, 
-                    ((float)lvl *(crossFade)) / maxVolume);
+                deckPlayers[num].setVolume((lvl * crossFade) / maxVolume, 
+                    (lvl * crossFade) / maxVolume);
                 break;
             }  
             deckPlayers[num].start();
         } else {
             switch (num) {
             case 0:
-                deckPlayers[num].setVolume(((float)lvl *(1 - crossFade)) / maxVolume, 
-                    ((float)lvl *(1 - crossFade)) / maxVolume);
+                deckPlayers[num].setVolume((lvl * (1 - crossFade)) / maxVolume, 
+                    (lvl * (1 - crossFade)) / maxVolume);
                 break;
             case 1:
-                deckPlayers[num].setVolume(((float)lvl * (crossFade)) / maxVolume, 
-                    ((float)lvl * (crossFade)) / maxVolume);
+                deckPlayers[num].setVolume((lvl * crossFade) / maxVolume, 
+                    (lvl * crossFade) / maxVolume);
                 break;
             }
         }
@@ -700,7 +699,7 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
                 // takes its new id.
                 fxPool.unload(fxSoundId);
                 fxSoundId = fxPool.load(this, fxRawIds[fxIndex], 1);
-                fxPool.setRate(fxStreamId, (float)(pitchSeekBar.getProgress() * 2) / 100.0f);
+                fxPool.setRate(fxStreamId, (pitchSeekBar.getProgress() * 2) / 100.0f);
                 break;
                 // Next fx
             case R.id.iv_fx_right: //RIGHT
@@ -712,7 +711,7 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
                 fxButton.setText(fxNames[fxIndex]);
                 fxPool.unload(fxSoundId);
                 fxSoundId = fxPool.load(this, fxRawIds[fxIndex], 1);
-                fxPool.setRate(fxStreamId, (float)(pitchSeekBar.getProgress() * 2) / 100.0f);
+                fxPool.setRate(fxStreamId, (pitchSeekBar.getProgress() * 2) / 100.0f);
                 break;
                 // Choose song Deck A
             case R.id.iv_loadA: 
@@ -730,7 +729,7 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
                 // Rate = progress * 2 / 100 + 0.01. Progress 50 plays at 1.01 and progress 0 at
                 // 0.01. SoundPool keeps the rate within 0.5 to 2.0.
                 fxStreamId = fxPool.play(fxSoundId, 1.0f, 1.0f, 0, 0, 
-                        ((float)(pitchSeekBar.getProgress() * 2) / 100.0f) + 0.01f);
+                        ((pitchSeekBar.getProgress() * 2) / 100.0f) + 0.01f);
                 break;
             }
             // Only ACTION_DOWN acts, so each press toggles once however long the finger stays
@@ -890,10 +889,9 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
     private void updateDeckVolumes(int num){
         // Reads every value from the bars, so it brings deck num in line with the mixer at any
         // time, for example after its player was replaced. num must be 0 or 1.
-        float fade = crossfadeSeekBar.getProgress();
-        float crossFade = ((float) fade / 100.0f);
-        float levelA = (float) levelSeekBarA.getProgress() / (float) maxVolume;
-        float levelB = (float) levelSeekBarB.getProgress() / (float) maxVolume;
+        float crossFade = crossfadeSeekBar.getProgress() / 100.0f;
+        float levelA = (float) levelSeekBarA.getProgress() / maxVolume;
+        float levelB = (float) levelSeekBarB.getProgress() / maxVolume;
         if(deckPlayers[num].isPlaying()) {
             deckPlayers[num].pause();
             switch (num) {
@@ -1064,7 +1062,7 @@ public class Main_dj_studio extends Activity implements OnTouchListener,  OnLoad
             // Changes only the stream last started by the FX button. Before any play, fxStreamId
             // is 0 and matches no stream. This rate has no +0.01 offset: progress 75 gives 1.5.
             fxPool.setRate(fxStreamId,
-                    (float) (progress * 2) / (float) 100);
+                    (progress * 2) / 100.0f);
             break;
         }
     }
