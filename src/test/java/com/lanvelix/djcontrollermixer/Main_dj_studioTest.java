@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Each job of the mixer screen, through the activity as the layout and the phone drive it. */
+/** Each control of the mixer screen, through the activity as the layout and the phone drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class Main_dj_studioTest {
 
